@@ -485,7 +485,7 @@ public class provider extends Service {
 
                     case 41:
                         this.state = 44;
-                        _dd.openFiscalReceipt(_suser, BA.ObjectToString(Common.Null));
+                        _dd.openFiscalReceipt(_suser, (String) Common.Null);
                         break;
 
                     case 43:
@@ -1063,7 +1063,7 @@ public class provider extends Service {
 
                     case 37:
                         this.state = 40;
-                        _dd.openFiscalReceipt(_suser, BA.ObjectToString(Common.Null));
+                        _dd.openFiscalReceipt(_suser, (String) Common.Null);
                         break;
 
                     case 39:
