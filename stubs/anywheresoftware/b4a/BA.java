@@ -25,6 +25,9 @@ public class BA {
 	/** A sub that waits: resume runs it on from its state with the event's params. */
 	public abstract static class ResumableSub {
 		public int state;
+		/** The sub that waits for this one's "complete" event, and its BA. */
+		public ResumableSub completeWaiter;
+		public BA completeBA;
 
 		public abstract void resume(BA ba, Object[] result) throws Exception;
 	}

@@ -3,6 +3,8 @@ package anywheresoftware.b4a.keywords;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import anywheresoftware.b4a.BA;
 
@@ -27,9 +29,46 @@ public class Common {
 		return Math.floor(number);
 	}
 
-	/** The sub waits until the event is raised on ba; then ba resumes it with the event's params. */
+	/** A resumable sub as its caller holds it, to wait for its "complete" event. */
+	public static class ResumableSubWrapper {
+		final BA.ResumableSub rs;
+
+		ResumableSubWrapper(BA.ResumableSub rs) {
+			this.rs = rs;
+		}
+	}
+
+	public static ResumableSubWrapper AsResumableSub(BA.ResumableSub rs) {
+		return new ResumableSubWrapper(rs);
+	}
+
+	/**
+	 * The sub waits until the event is raised on ba; then ba resumes it with the event's params.
+	 * With a ResumableSubWrapper as filter it waits for that sub's "complete" event.
+	 */
 	public static void WaitFor(String event, BA ba, BA.ResumableSub rs, Object senderFilter) {
+		if (senderFilter instanceof ResumableSubWrapper) {
+			((ResumableSubWrapper) senderFilter).rs.completeWaiter = rs;
+			((ResumableSubWrapper) senderFilter).rs.completeBA = ba;
+			return;
+		}
 		ba.waitFor(event, rs);
+	}
+
+	/** Raises the sub's "complete" event with its return value once the running code has returned. */
+	public static void ReturnFromResumableSub(final BA.ResumableSub rs, final Object value) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (rs.completeWaiter != null) {
+					try {
+						rs.completeWaiter.resume(rs.completeBA, new Object[] {value});
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		});
 	}
 
 	public static void StartService(BA ba, Object intent) {

@@ -25,9 +25,9 @@ public static int  _countparts(BA _ba,String _text,String _separator) throws Exc
 String[] _parts = null;
 _parts = new String[(int) (0)];
 Arrays.fill(_parts,"");
-// Whitespace-only text or separator counts as zero parts, unlike _splitpart, which checks raw
-// length.
-if (((_text.trim()).length()==0) || ((_separator.trim()).length()==0)) { 
+// Whitespace-only text counts as zero parts, unlike _splitpart, which checks raw length; so does
+// an empty separator.
+if (((_text.trim()).length()==0) || (_separator.length()==0)) { 
 return (int) (0);
  };
 // escape separators that have a special meaning in a regex

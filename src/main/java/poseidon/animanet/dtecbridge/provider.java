@@ -434,7 +434,12 @@ public class provider extends Service {
 
                     case 34:
                         this.state = 35;
-                        _set_message_lines(_dd, BA.ObjectToString(_intentin.GetExtra("xristis")));
+                        Common.WaitFor("complete", processBA, this, _set_message_lines(_dd, BA.ObjectToString(_intentin.GetExtra("xristis"))));
+                        this.state = 96;
+                        return;
+
+                    case 96:
+                        this.state = 35;
                         _pel_afm = "";
                         _pel_name = "";
                         _pel_epag = "";
@@ -1047,7 +1052,12 @@ public class provider extends Service {
 
                     case 34:
                         this.state = 35;
-                        _set_message_lines(_dd, BA.ObjectToString(_intentin.GetExtra("xristis")));
+                        Common.WaitFor("complete", processBA, this, _set_message_lines(_dd, BA.ObjectToString(_intentin.GetExtra("xristis"))));
+                        this.state = 91;
+                        return;
+
+                    case 91:
+                        this.state = 35;
                         _suser = BA.ObjectToString(parent.mostCurrent._starter._settings._getdefault("dtecuser", ""));
                         _spass = BA.ObjectToString(parent.mostCurrent._starter._settings._getdefault("dtecpasswd", ""));
                         break;
@@ -1528,9 +1538,10 @@ public class provider extends Service {
         return "";
     }
 
-    public static void _set_message_lines(dtec50 _dd, String _suser) throws Exception {
+    public static Common.ResumableSubWrapper _set_message_lines(dtec50 _dd, String _suser) throws Exception {
         ResumableSub_set_message_lines rsub = new ResumableSub_set_message_lines(null, _dd, _suser);
         rsub.resume(processBA, null);
+        return Common.AsResumableSub(rsub);
     }
 
     public static class ResumableSub_set_message_lines extends BA.ResumableSub {
@@ -1553,6 +1564,7 @@ public class provider extends Service {
             while (true) {
                 switch (state) {
                     case -1:
+                        Common.ReturnFromResumableSub(this, null);
                         return;
 
                     case 0:

@@ -103,12 +103,13 @@ public class ProviderTest {
 		in.putExtra("xristis", "Maria");
 		in.putExtra("iscard", true);
 		assertCallback(send(in), "Receipt", 0, "Το παραστατικό εκδόθηκε με επιτυχία");
-		assertEquals("[0x26 , 0x77 I,1,Χρήστης Maria, 0x7D 1,, 0x77 I,2,Καλώς ήρθατε, 0x2A Καφές,1,2.50,3.000,0,0.00,0,, "
-				+ "0x77 F,1,Ευχαριστούμε, 0x2A Νερό,2,0.50,1.000,0,0.00,0,, 0x34 2,8.00,, 0x35 C, 0x35 D]", printer.commands.toString());
+		assertEquals("[0x26 , 0x77 I,1,Χρήστης Maria, 0x77 I,2,Καλώς ήρθατε, 0x77 F,1,Ευχαριστούμε, 0x7D 1,, "
+				+ "0x2A Καφές,1,2.50,3.000,0,0.00,0,, 0x2A Νερό,2,0.50,1.000,0,0.00,0,, 0x34 2,8.00,, 0x35 C, 0x35 D]", printer.commands.toString());
 	}
 
 	@Test
 	public void invoiceSendsCustomerData() throws Exception {
+		put("dtecLineIn1", "Καλώς ήρθατε");
 		Intent in = request("Invoice");
 		in.putExtra("data", "Γεύμα@2@10@13");
 		in.putExtra("afm", "123456789");
@@ -119,7 +120,8 @@ public class ProviderTest {
 		in.putExtra("tel", "2101234567");
 		in.putExtra("xristis", "Maria");
 		assertCallback(send(in), "Invoice", 0, "Το παραστατικό εκδόθηκε με επιτυχία");
-		assertTrue(printer.commands.contains("0x3E I,123456789,Αφοί Νικολάου,Εστιατόριο,Α' Αθηνών,Ερμού 1,2101234567,1"));
+		assertEquals("[0x26 , 0x77 I,1,Χρήστης Maria, 0x77 I,2,Καλώς ήρθατε, 0x3E I,123456789,Αφοί Νικολάου,Εστιατόριο,Α' Αθηνών,Ερμού 1,2101234567,1]",
+				printer.commands.subList(0, 4).toString());
 		assertTrue(printer.commands.contains("0x2A Γεύμα,2,10.00,2.000,0,0.00,0,"));
 		assertTrue(printer.commands.contains("0x34 0,20.00,"));
 	}
