@@ -297,7 +297,7 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 
 			if (checked) {
 				// Replies to 0x7D skip the status-error checks.
-				if (data[3] != 0x7D) {
+				if (data[3] != CMD_0x7D) {
 					// Bit 7 of status byte 5 gives -6. Status byte 3 is logged as the error code.
 					if (((toUnsigned(stateArray[5]) >> 7) & 1) == 1) {
 						Logger.log("errorCode is " + toUnsigned(stateArray[3]));
@@ -307,7 +307,7 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 						return -7;
 					}
 				}
-				if ((data[3] == 0x34 || data[3] == (byte) 0x9D) && !"P".equals(decodeText(bufferData))) {// 0x34 和 0x9D 命令须返回 P
+				if ((data[3] == CMD_0x34 || data[3] == CMD_0x9D) && !"P".equals(decodeText(bufferData))) {// 0x34 和 0x9D 命令须返回 P
 					return -1;
 				}
 				return 0;
