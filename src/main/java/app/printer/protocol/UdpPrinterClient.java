@@ -49,14 +49,14 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 	 * usable only in a degraded way. send does nothing and receive returns null, so sendCommand
 	 * reports -4.
 	 */
-	public UdpPrinterClient(String ip, StatusChangeListener mlistener) {
+	public UdpPrinterClient(String ip, StatusChangeListener listener) {
 		try {
 			this.address = InetAddress.getByName(ip);
 			socket = new DatagramSocket();
 			// Each receive waits at most 3000 ms. receive gives up after the second timeout, so a
 			// silent printer costs about 6 s per command.
 			socket.setSoTimeout(3000);
-			this.listener = mlistener;
+			this.listener = listener;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.log("init datagramSocket failed");
@@ -73,7 +73,7 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 			return null;
 		}
 
-		AtomicInteger atomicInteger = new AtomicInteger();
+		AtomicInteger timeouts = new AtomicInteger();
 
 		while (true) {
 			DatagramPacket packet = newPacket(buffer);
@@ -82,7 +82,7 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 			} catch (IOException e) {
 				// Only I/O errors count toward the two-try limit. Filtered packets loop again
 				// without counting.
-				if (atomicInteger.incrementAndGet() > 1) {
+				if (timeouts.incrementAndGet() > 1) {
 					return null;
 				}
 				continue;
@@ -113,37 +113,37 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 		// 10位是固定的包括 0x01 len seq command bcc 0x05 end.
 		int commandlen = argsLen + 10;
 
-		byte[] buffer = new byte[commandlen];
+		byte[] frame = new byte[commandlen];
 
 		{
 			int count = 0;
-			buffer[count++] = 0x01;
+			frame[count++] = 0x01;
 
 			// The length byte is the argument length plus 36. For example, 3 argument bytes give
 			// 39 (0x27).
-			buffer[count++] = (byte) (argsLen + 36);
+			frame[count++] = (byte) (argsLen + 36);
 
 			// Wrap the sequence back to 0x20 once it passes 0x7F, so the byte never goes negative.
 			if (sequence.get() > 127)
 				sequence.set(0x20);
 
-			buffer[count++] = (byte) sequence.getAndIncrement();
+			frame[count++] = (byte) sequence.getAndIncrement();
 
-			buffer[count++] = command;
+			frame[count++] = command;
 
-			System.arraycopy(argsb, 0, buffer, count, argsLen);
+			System.arraycopy(argsb, 0, frame, count, argsLen);
 
 			count = count + argsLen;
 
-			buffer[count] = 0x05;
+			frame[count] = 0x05;
 
-			int sessionCount = count + 1;
+			int pos = count + 1;
 
 			int bcc = 0;
 			// The checksum sums the unsigned bytes from the length byte through the 0x05
 			// terminator, inclusive.
-			for (int i = 1; i < sessionCount; i++) {// 去掉头 0x01, 含 0x05
-				bcc += toUnsigned(buffer[i]);
+			for (int i = 1; i < pos; i++) {// 去掉头 0x01, 含 0x05
+				bcc += toUnsigned(frame[i]);
 			}
 
 			// Each hex digit d of the 4-digit sum is sent as 0x30 + d. For example, bcc 0x1A3
@@ -151,14 +151,14 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 			String hex = TextUtils.padLeft(Integer.toHexString(bcc), 4);
 
 			for (int a = 0; a < 4; a++) {// 每位十六进制数转成 0x3X
-				char tem = hex.charAt(a);
-				int temp = '0' == tem ? 0x30 : Integer.parseInt("3" + tem, 16);
-				buffer[sessionCount++] = (byte) temp;
+				char digit = hex.charAt(a);
+				int encoded = '0' == digit ? 0x30 : Integer.parseInt("3" + digit, 16);
+				frame[pos++] = (byte) encoded;
 			}
-			buffer[sessionCount] = 0x03;
+			frame[pos] = 0x03;
 		}
 
-		return buffer;
+		return frame;
 	}
 
 	public final void send(byte[] data) throws Exception {
@@ -181,36 +181,36 @@ public class UdpPrinterClient extends CommandCodes implements PrinterTransport {
 	 */
 	public int sendCommand(byte cmnd, String args) {
 		// Any exception while sending or parsing yields -1.
-		int type = -1;
+		int result = -1;
 		try {
 			send(buildFrame(cmnd, args));
 			byte[] reply = receive();
-			type = parseResponse(reply);
+			result = parseResponse(reply);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		return type;
+		return result;
 	}
 
 	/**
 	 * 校验应答中 index + 8 处的4位校验码
 	 */
 	public final boolean verifyChecksum(int bcc, byte[] buffer, int index) {
-		byte[] bcctem = new byte[4];
+		byte[] received = new byte[4];
 
 		// Reply layout after the 0x04 at index: 6 status bytes (index+1..index+6), then a byte at
 		// index+7, then the 4 checksum bytes at index+8..index+11.
-		System.arraycopy(buffer, index + 8, bcctem, 0, 4);
+		System.arraycopy(buffer, index + 8, received, 0, 4);
 
 		String hex = TextUtils.padLeft(Integer.toHexString(bcc), 4); // 伪补零操作
 
 		for (int j = 0; j < 4; j++) {
 
-			char temp = hex.charAt(j);
+			char digit = hex.charAt(j);
 
-			int tem = '0' == temp ? 0x30 : Integer.parseInt("3" + temp, 16);
+			int encoded = '0' == digit ? 0x30 : Integer.parseInt("3" + digit, 16);
 
-			if ((byte) tem != bcctem[j]) {
+			if ((byte) encoded != received[j]) {
 				return false;
 			}
 		}
